@@ -79,6 +79,10 @@ public class BalanceDetailTest {
         }
         assertEquals(4, details.size());
         assertEquals(new BigDecimal("1"), details.get(0).getCreditAmount());
+
+        DetailImpl tenRecords = new DetailImpl();
+        tenRecords.parse(DETAILS, "<root><head><retCode>0_0000</retCode></head><body><TotRcrdCnt>10</TotRcrdCnt><array/></body></root>");
+        assertEquals("0", tenRecords.getCurrentPage());
     }
 
     @Test

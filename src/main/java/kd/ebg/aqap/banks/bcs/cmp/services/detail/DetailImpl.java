@@ -86,11 +86,11 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 throw EBExceiptionUtil.serviceException(ResManager.loadKDString("本次明细查询异常，响应报文明细信息字段缺失！", "DetailImpl_0", "ebg-aqap-banks-bcs-cmp", new Object[0]));
             }
             // TotRcrdCnt is required; a missing or non-numeric value fails the parse. With 25
-            // records: after page 0, 25 >= 10 moves to page 1; after page 1, 25 >= 20 moves to
-            // page 2; after page 2, 25 < 30 stops.
+            // records: after page 0, 25 > 10 moves to page 1; after page 1, 25 > 20 moves to
+            // page 2; after page 2, 25 <= 30 stops.
             int total = Integer.parseInt(body.getChildTextTrim("TotRcrdCnt"));
             int pageNum = Integer.parseInt(getCurrentPage()) + 1;
-            if (total >= 10 * pageNum) {
+            if (total > 10 * pageNum) {
                 this.setLastPage(false);
                 this.setCurrentPage(pageNum);
             }

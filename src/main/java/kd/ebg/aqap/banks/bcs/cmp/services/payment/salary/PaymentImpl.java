@@ -5,6 +5,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -85,10 +86,10 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
         // The same name is sent as file_name, which ties the uploaded file to this message.
         String fileName = paymentInfo.getBankBatchSeqId() + ".xlsx";
         ProxyUpload proxyUpload = new ProxyUpload();
-        // Rows are serialized to JSON and then Base64-encoded. getBytes() without an argument uses
-        // the platform default charset.
+        // Rows are serialized to JSON and then Base64-encoded; the header is encoded as UTF-8, like
+        // the rows.
         proxyUpload.setFileContent(Base64.encodeBase64String(JSON.toJSONBytes(cellValues, new SerializerFeature[0])));
-        proxyUpload.setExcelHeader(Base64.encodeBase64String(excelHeader.getBytes()));
+        proxyUpload.setExcelHeader(Base64.encodeBase64String(excelHeader.getBytes(StandardCharsets.UTF_8)));
         // The upload runs inside pack, before the message is built, so every call to pack uploads
         // the file.
         proxyUpload.doBiz(fileName);
