@@ -61,7 +61,7 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
             // Only the first dto under body is read, so one balance is returned per call.
             Element dto = JDomUtils.getChildElement(root, "body").getChild("dto");
             String balance = dto.getChildTextTrim("bookBal");
-            String use_balance = dto.getChildTextTrim("avaliableBal");
+            String availableBalance = dto.getChildTextTrim("avaliableBal");
             BalanceInfo balanceInfo = new BalanceInfo();
             // Account and currency come from the request, not the response, and the time stamp is
             // the moment of parsing rather than a bank value.
@@ -70,7 +70,7 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
             balanceInfo.setBalanceDateTime(LocalDateTime.now());
             setCurrentBalance(balanceInfo, balance);
             // Available balance is read from avaliableBal, spelled as the bank sends it.
-            setAvailableBalance(balanceInfo, use_balance);
+            setAvailableBalance(balanceInfo, availableBalance);
             return new EBBankBalanceResponse(Lists.newArrayList(balanceInfo));
         } else {
             throw EBExceiptionUtil.serviceException(ShowTipUtil.getResponseErrorTips(bankResponse.getResponseCode(), bankResponse

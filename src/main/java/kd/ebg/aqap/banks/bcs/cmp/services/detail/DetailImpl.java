@@ -50,17 +50,17 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
         JDomUtils.addChild(body, "currency", request.getBankCurrency());
         // When the bank parameter testdate is set, it replaces both the start and end dates of the
         // request.
-        String TESTDATE = RequestContextUtils.getBankParameterValue("testdate");
-        if (StringUtils.isEmpty(TESTDATE)) {
+        String testDate = RequestContextUtils.getBankParameterValue("testdate");
+        if (StringUtils.isEmpty(testDate)) {
             JDomUtils.addChild(body, "startDate",
                     request.getStartDate().format(Constant.dateFormat));
             JDomUtils.addChild(body, "endDate",
                     request.getEndDate().format(Constant.dateFormat));
         } else {
             JDomUtils.addChild(body, "startDate",
-                    TESTDATE);
+                    testDate);
             JDomUtils.addChild(body, "endDate",
-                    TESTDATE);
+                    testDate);
         }
         // Pages are zero-based while start is one-based: page 0 asks from record 1, page 2 from
         // record 21.
@@ -109,7 +109,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 // Serial and sequence numbers are read without trimming, so surrounding spaces
                 // affect the suffix check below.
                 String hostSerialNo = dto.getChildText("hostSerialNo"); //交易流水号
-                String mxixuhao = dto.getChildText("mxixuhao"); //交易明细序号
+                String detailSeqNo = dto.getChildText("mxixuhao"); //交易明细序号
                 String transferDate = dto.getChildTextTrim("trDate");  //交易日期
                 String transferTime = dto.getChildTextTrim("trTime");  //交易时间
                 // Only the first six characters of trTime are appended to trDate, so trTime needs
@@ -120,12 +120,12 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
 
 
                 BigDecimal amount = new BigDecimal(dto.getChildTextTrim("amt")); //交易金额
-                String CDFlag = dto.getChildTextTrim("drcrFlag");
+                String drcrFlag = dto.getChildTextTrim("drcrFlag");
                 // Flags other than D or C leave both amounts unset.
-                if (CDFlag.equalsIgnoreCase("D")) {
+                if (drcrFlag.equalsIgnoreCase("D")) {
                     detail.setDebitAmount(amount);
                     detail.setCreditAmount(BigDecimal.ZERO);
-                } else if (CDFlag.equalsIgnoreCase("C")) {
+                } else if (drcrFlag.equalsIgnoreCase("C")) {
                     detail.setDebitAmount(BigDecimal.ZERO);
                     detail.setCreditAmount(amount);
                 }
@@ -135,8 +135,8 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 jsonObject.put("innerNo2", hostSerialNo);
                 // innerNo2 drops the detail sequence from the end of the serial, e.g. serial
                 // "X1002" with sequence "02" gives "X10"; otherwise it equals innerNo.
-                if (hostSerialNo.endsWith(mxixuhao)) {
-                    jsonObject.put("innerNo2", hostSerialNo.substring(0, hostSerialNo.length() - mxixuhao.length()));
+                if (hostSerialNo.endsWith(detailSeqNo)) {
+                    jsonObject.put("innerNo2", hostSerialNo.substring(0, hostSerialNo.length() - detailSeqNo.length()));
                 }
                 // The receipt number is derived from the request account, the transaction date as
                 // yyyyMMdd and the same JSON later stored on the detail.
