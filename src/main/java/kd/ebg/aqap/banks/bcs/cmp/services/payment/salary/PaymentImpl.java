@@ -1,7 +1,6 @@
 package kd.ebg.aqap.banks.bcs.cmp.services.payment.salary;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -60,7 +59,7 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
         // An empty list throws IndexOutOfBoundsException.
         PaymentInfo paymentInfo = paymentInfos.get(0);
         BigDecimal totalAmt = BigDecimal.ZERO;
-        List<Map<String, String>> cellValues = new LinkedList();
+        List<Map<String, String>> cellValues = new LinkedList<>();
         /**
          * 拼装附件
          */
@@ -88,7 +87,7 @@ public class PaymentImpl extends AbstractPayImpl implements IPay {
         ProxyUpload proxyUpload = new ProxyUpload();
         // Rows are serialized to JSON and then Base64-encoded; the header is encoded as UTF-8, like
         // the rows.
-        proxyUpload.setFileContent(Base64.encodeBase64String(JSON.toJSONBytes(cellValues, new SerializerFeature[0])));
+        proxyUpload.setFileContent(Base64.encodeBase64String(JSON.toJSONBytes(cellValues)));
         proxyUpload.setExcelHeader(Base64.encodeBase64String(excelHeader.getBytes(StandardCharsets.UTF_8)));
         // The upload runs inside pack, before the message is built, so every call to pack uploads
         // the file.
